@@ -65,9 +65,10 @@ public class LaserText extends Applet
 //-------------------------------------------------------------
 	public void run() {
 		for (;;) {
+			// この描画でテキストを表示し終える場合は待ち時間分、それ以外はスレッドスピード分遅らせる
+			int sleep = (x >= dim.width) ? wait : speed1;
 			repaint();
-			// スレッドスピード分遅らせる
-			try{ Thread.sleep(speed1); }catch (Exception e) {} 
+			try{ Thread.sleep(sleep); }catch (Exception e) {} 
 		}
 	}
 
