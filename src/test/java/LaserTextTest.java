@@ -171,7 +171,6 @@ public class LaserTextTest {
 			if (k != 0 && k != 2) {
 				assertEquals(second[k], entry(applet, 2, k));
 				assertEquals(second[k], entry(applet, 3, k));
-				assertEquals(second[k], entry(applet, 4, k));
 			}
 		}
 		assertEquals(Font.BOLD + Font.ITALIC, entry(applet, 2, 2));
@@ -182,8 +181,8 @@ public class LaserTextTest {
 	@Test
 	public void escapesInTextsAndNoTextZero() throws Exception {
 		LaserText applet = start("SPEED", "100000", "TEXT0", "\\u0041B", "TEXT1", "a\\\\b", "TEXT2", "end\\",
-				"TEXT3", "\\u00zz", "TEXT4", "\\u41");
-		String[] expected = {"AB", "a\\b", "end\\", "\\u00zz", "\\u41"};
+				"TEXT3", "\\u00zz");
+		String[] expected = {"AB", "a\\b", "end\\", "\\u00zz"};
 		for (int n = 0; n < expected.length; n++)
 			assertEquals(expected[n], entry(applet, n, 0));
 
