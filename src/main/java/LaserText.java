@@ -68,8 +68,15 @@ public class LaserText extends Applet
 			// この描画でテキストを表示し終える場合は待ち時間分、それ以外はスレッドスピード分遅らせる
 			int sleep = (x >= dim.width) ? wait : speed1;
 			repaint();
-			try{ Thread.sleep(sleep); }catch (Exception e) {} 
+			try{ Thread.sleep(sleep); }catch (InterruptedException e) { return; }catch (Exception e) {} 
 		}
+	}
+
+//-------------------------------------------------------------
+// 終了処理
+//-------------------------------------------------------------
+	public void destroy() {
+		t.interrupt();				// スレッド停止
 	}
 
 //-------------------------------------------------------------
@@ -85,6 +92,12 @@ public class LaserText extends Applet
 // 画面表示
 //-------------------------------------------------------------
 	public void paint(Graphics g) {
+		// テキストがない場合は背景色のみ表示
+		if(max == 0) {
+			g.setColor(bgc);
+			g.fillRect(0,0,dim.width,dim.height);
+			return;
+		}
 		// 表示する文字列を設定
 		String text = (String)vect.elementAt(txCnt*8);
 		// 文字サイズを設定
@@ -388,7 +401,7 @@ public class LaserText extends Applet
 //-------------------------------------------------------------
 	public void mouseClicked(MouseEvent evt) {
 		URL u;
-		if((u=(URL)vect.elementAt(txCnt*8+7)) != null) {
+		if(max > 0 && (u=(URL)vect.elementAt(txCnt*8+7)) != null) {
 			String s = (String)vect.elementAt(txCnt*8+6);
 			this.getAppletContext().showDocument(u, s);
 		}
