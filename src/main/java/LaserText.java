@@ -260,11 +260,11 @@ public class LaserText extends Applet
 	private int initParam() {
 		int i;
 		Color c1, c2, c3;
-		Color p1 = new Color(0xff, 0xff, 0xff);
-		Color p2 = new Color(0x6e, 0x6e, 0xff);
-		Color p3 = new Color(0xaa, 0xaa, 0xff);
-		int s2 = 0;
-		int s1 = 30;
+		Color prev_color = new Color(0xff, 0xff, 0xff);
+		Color prev_color_a = new Color(0x6e, 0x6e, 0xff);
+		Color prev_color_b = new Color(0xaa, 0xaa, 0xff);
+		int prev_style = 0;
+		int prev_size = 30;
 		String prev_url=null;
 		String prev_window = "_top";
 
@@ -322,7 +322,7 @@ public class LaserText extends Applet
 			try {
 				size = Integer.decode(this.getParameter("SIZE" + i)).intValue();
 			} catch (Exception e) {
-				size = s1;
+				size = prev_size;
 			}
 			// パラメータから色指定を取得
 			try {
@@ -332,9 +332,9 @@ public class LaserText extends Applet
 				c2 = new Color(Integer.parseInt(this.getParameter("COLOR_A" + i), 16));
 				c3 = new Color(Integer.parseInt(this.getParameter("COLOR_B" + i), 16));
 			} catch (Exception e) {
-				c1 = p1;
-				c2 = p2;
-				c3 = p3;
+				c1 = prev_color;
+				c2 = prev_color_a;
+				c3 = prev_color_b;
 			}
 			// パラメータから文字の修飾を取得
 			int style;
@@ -350,7 +350,7 @@ public class LaserText extends Applet
 				else 
 					style = Font.PLAIN;
 			} catch (Exception e) {
-				style = s2;
+				style = prev_style;
 			}
 
 			// パラメータからジャンプ先のＵＲＬを取得
@@ -385,11 +385,11 @@ public class LaserText extends Applet
 				vect.addElement(null);
 			}
 
-			p1 = c1;
-			p2 = c2;
-			p3 = c3;
-			s1 = size;
-			s2 = style;
+			prev_color = c1;
+			prev_color_a = c2;
+			prev_color_b = c3;
+			prev_size = size;
+			prev_style = style;
 			prev_url = sURL;
 			prev_window = window;
 		}
