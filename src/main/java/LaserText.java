@@ -260,7 +260,7 @@ public class LaserText extends Applet
 	private int initParam() {
 		int i;
 		Color c1, c2, c3;
-		Color prev_color = new Color(0xff, 0xff, 0xff);
+		Color prev_color = Color.white;
 		Color prev_color_a = new Color(0x6e, 0x6e, 0xff);
 		Color prev_color_b = new Color(0xaa, 0xaa, 0xff);
 		int prev_style = 0;
@@ -282,7 +282,7 @@ public class LaserText extends Applet
 			// they take decimal or 0x-prefixed values.
 			bgc = new Color(Integer.parseInt(this.getParameter("BGCOLOR"), 16));
 		} catch (Exception e) {
-			bgc = new Color(0x0, 0x0, 0x00);
+			bgc = Color.black;
 		}
 
 		try {
