@@ -28,7 +28,7 @@ public class LaserText extends Applet
 	 */
 	Vector vect;							// 表示されるテキストの内容格納用
 	int txCnt;								// 表示しているテキスト番号
-	int[] pi;								// ピクセルデータ
+	int[] pixels;							// ピクセルデータ
 	int x;									// Ｘ座標
 	int speed1;								// スレッドスピード
 	int speed2;								// レーザービームスピード
@@ -53,7 +53,7 @@ public class LaserText extends Applet
 		img2 = createImage(dim.width, dim.height);
 		gBuf = img.getGraphics();
 		gBuf2 = img2.getGraphics();
-		pi = new int[dim.width * dim.height];
+		pixels = new int[dim.width * dim.height];
 
 		x = 0;
 		t = new Thread(this);
@@ -129,7 +129,7 @@ public class LaserText extends Applet
 		// The text image's pixels are grabbed once per text, when the beam starts, and getcolor
 		// reuses them for every column.
 		if(x == 0) {
-			pix=new PixelGrabber(img, 0, 0, dim.width, dim.height, pi, 0, dim.width);
+			pix=new PixelGrabber(img, 0, 0, dim.width, dim.height, pixels, 0, dim.width);
 			try {
 				pix.grabPixels();
 			} catch (InterruptedException ex) {
@@ -212,8 +212,8 @@ public class LaserText extends Applet
 //-------------------------------------------------------------
 	private Color getcolor(int x,int y) {
 		try {
-			// pi holds default RGB, so alpha is dropped and only the colour is compared with bgc.
-			int v = pi[dim.width*y + x];
+			// pixels holds default RGB, so alpha is dropped and only the colour is compared with bgc.
+			int v = pixels[dim.width*y + x];
 			return (new Color((v >> 16) & 0xff, (v >> 8) & 0xff,v & 0xff));
 		} catch (Exception e) {
 			// 画面外は暗いグレーにする

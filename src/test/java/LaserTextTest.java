@@ -59,7 +59,7 @@ public class LaserTextTest {
 		for (int c = 20; c < W && stem < 0; c++) {
 			int run = 0;
 			for (int r = 0; r < H; r++) {
-				run = (applet.pi[r * W + c] & 0xffffff) != 0 ? run + 1 : 0;
+				run = (applet.pixels[r * W + c] & 0xffffff) != 0 ? run + 1 : 0;
 				if (run > 10) { stem = c; top = r - run + 1; break; }
 			}
 		}
